@@ -1,0 +1,6 @@
+// Stand-in for Google's ad SDK (ads are not rebuilt here): only the members this app calls.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
