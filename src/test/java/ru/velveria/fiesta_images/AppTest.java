@@ -1,13 +1,18 @@
 package ru.velveria.fiesta_images;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridLayout;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -43,5 +48,22 @@ class AppTest {
         grid.getChildAt(index).findViewById(R.id.gridItemImageView).performClick();
         idle();
         return nav(activity).getCurrentBackStackEntry().getArguments();
+    }
+
+    /** Waits until the card being downloaded is shown. */
+    static void waitForCard(View image) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (image.getVisibility() != View.VISIBLE) {
+            assertTrue("no card shown", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(10_000_000);
+            idle();
+        }
+    }
+
+    /** A finger put down at x = from and lifted at x = to. */
+    static void swipe(View view, float from, float to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 10, 0));
     }
 }

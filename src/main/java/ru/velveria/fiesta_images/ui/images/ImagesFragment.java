@@ -405,7 +405,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
         //act = 3 - storing list or deleting from list
         if(act==3) {
             // matchCount holds whatever the last SetBackgroundButton call found for fileName. That
-            // call runs after each finished download and after an insert.
+            // call runs after each finished download and after an insert or a delete.
             if (matchCount > 0) {
                 sortDb.delete("mtable", "file = ?", new String[]{String.valueOf(fileName)});
                 int time = Toast.LENGTH_SHORT;
@@ -415,6 +415,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                 } catch (Exception e2) {
                 }
                 toast.show();
+                SetBackgroundButton(sort);
             }
             else {
                 // A stored card keeps its language and category. SetBackgroundButton runs
