@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -31,8 +32,7 @@ public class DataBaseHelper {
                  OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            } catch (Exception e) {
-                file.delete();
+            } catch (IOException e) {
                 throw new SQLiteException("cannot copy database " + name, e);
             }
         }
