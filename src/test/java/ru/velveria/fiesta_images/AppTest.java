@@ -66,4 +66,12 @@ class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 10, 0));
     }
+
+    /** English birthday, 18 cards, in the viewer for devices outside Russia, its first card shown. */
+    static MainActivity openBirthday() {
+        MainActivity activity = launch();
+        tap(activity, R.id.gridMainLayoutEn, 0);
+        waitForCard(activity.findViewById(R.id.imageView_other));
+        return activity;
+    }
 }

@@ -20,9 +20,7 @@ public class FavoritesTest {
 
     @Test
     public void cardStarredInViewerIsShownAndRemovedThenAddedBack() {
-        MainActivity activity = launch();
-        tap(activity, R.id.gridMainLayoutEn, 0);
-        waitForCard(activity.findViewById(R.id.imageView_other));
+        MainActivity activity = openBirthday();
         activity.findViewById(R.id.imageButton_btn_sort_other).performClick();
 
         open(activity, R.id.nav_favorite);

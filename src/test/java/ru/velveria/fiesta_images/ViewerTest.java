@@ -36,14 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 
-    /** English birthday, 18 cards, in the viewer for devices outside Russia. */
-    private static MainActivity openBirthday() {
-        MainActivity activity = launch();
-        tap(activity, R.id.gridMainLayoutEn, 0);
-        waitForCard(activity.findViewById(R.id.imageView_other));
-        return activity;
-    }
-
     private static List<ShadowLog.LogItem> urls() {
         return ShadowLog.getLogsForTag("URL");
     }
