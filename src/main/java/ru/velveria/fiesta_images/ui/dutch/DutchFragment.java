@@ -111,7 +111,7 @@ public class DutchFragment extends Fragment {
                 bundle.putString("language","dutch");
                 bundle.putString("category", nameCategory[temp]);
                 NavController navController = Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
-                if(lang == "ru") {
+                if(lang.equals("ru")) {
                     navController.navigate(R.id.nav_images, bundle);
                 } else {
                     navController.navigate(R.id.nav_images_other, bundle);
