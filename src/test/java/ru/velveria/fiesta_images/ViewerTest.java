@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.Animation;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,24 @@ public class ViewerTest {
         List<Animation> slides = shadowOf(image).getAnimations();
         assertSame("forward slides alike", slides.get(0), slides.get(1));
         assertNotSame("back slides the other way", slides.get(0), slides.get(2));
+    }
+
+    @Test
+    public void cardThatArrivesAfterTheNextSwipeIsNotShown() {
+        MainActivity activity = openBirthday();
+        ImageView image = activity.findViewById(R.id.imageView_other);
+        swipe(image, 200, 100);
+        idle();
+        long end = System.currentTimeMillis() + 10000;
+        // waits until the second card's download is posted to the main looper, not yet run
+        while (shadowOf(Looper.getMainLooper()).isIdle() && image.getVisibility() != View.VISIBLE) {
+            assertTrue("no card downloaded", System.currentTimeMillis() < end);
+            LockSupport.parkNanos(1_000_000);
+        }
+        swipe(image, 200, 100);
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals("the second card arrived after the third was asked for", View.INVISIBLE, image.getVisibility());
+        waitForCard(image);
     }
 
     @Test

@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 import java.util.Random;
@@ -137,7 +138,9 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                 public void run() {
                     try {
 
-                        final Bitmap bitmap = BitmapFactory.decodeStream(new URL(now_url).openStream());
+                        InputStream ist = new URL(now_url).openStream();
+                        final Bitmap bitmap = BitmapFactory.decodeStream(ist);
+                        ist.close();
 
                         iv.post(() -> {
                             SetBackgroundButton(sort);
@@ -145,7 +148,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                             iv.setImageBitmap(bitmap);
                             progBar.setVisibility(View.INVISIBLE);
                             // bitmap_right only changes after a successful decode. Share and save
-                            // always use the last image that loaded.
+                            // always use the last image shown.
                             bitmap_right = bitmap;
                         });
                     }
@@ -215,8 +218,11 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                             try
                             {
 
-                                final Bitmap bitmap = BitmapFactory.decodeStream(new URL(q_left).openStream());
+                                InputStream ist = new URL(q_left).openStream();
+                                final Bitmap bitmap = BitmapFactory.decodeStream(ist);
+                                ist.close();
                                 iv.post(() -> {
+                                    if (!q_left.equals(now_url)) return;
                                     SetBackgroundButton(sort);
                                     iv.setVisibility(View.VISIBLE);
                                     // Going back plays slide_right, going forward plays
@@ -254,8 +260,11 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                     new Thread() {
                         public void run() {
                             try {
-                                final Bitmap bitmap = BitmapFactory.decodeStream(new URL(q_right).openStream());
+                                InputStream ist = new URL(q_right).openStream();
+                                final Bitmap bitmap = BitmapFactory.decodeStream(ist);
+                                ist.close();
                                 iv.post(() -> {
+                                    if (!q_right.equals(now_url)) return;
                                     SetBackgroundButton(sort);
                                     iv.setVisibility(View.VISIBLE);
                                     iv.startAnimation(animation_1);
@@ -294,13 +303,17 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                 File imageFile = new File(imageDer, name_file);
 
 
-                try {
-                    FileOutputStream fos = new FileOutputStream(imageFile);
+                try (FileOutputStream fos = new FileOutputStream(imageFile)) {
                     bitmap_right.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
-                    fos.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast toast = Toast.makeText(getActivity().getApplicationContext(),
+                            getResources().getString(R.string.error), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+
+                    toast.show();
+                    break;
                 }
 
                 if (Build.VERSION.SDK_INT>=24){
@@ -442,23 +455,21 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         File dir = new File (sdCard.getAbsolutePath() + "/images/");
         dir.mkdirs();
         File file = new File(dir, "your" + ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap_right.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         }catch (Exception e){
             e.printStackTrace();
         }
         try{
-            MediaStore.Images.Media.insertImage(
+            String saved = MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
                     bitmap_right,
                     "your.jpg",
                     "your.jpg");
 
             Toast toast = Toast.makeText(getActivity().getApplicationContext(),
-                    "Сохранено в галерее", Toast.LENGTH_SHORT);
+                    saved != null ? "Сохранено в галерее" : getResources().getString(R.string.error), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
 
             toast.show();
@@ -478,6 +489,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         String myQuery = "SELECT * FROM mtable WHERE file = ?";
         Cursor cursor = mDb_sort.rawQuery(myQuery, new String[]{String.valueOf(strFile)});
         enableAdd = cursor.getCount();
+        cursor.close();
 
         if (enableAdd > 0)
             btn_sort.setBackground(getResources().getDrawable(R.drawable.del_image));

@@ -152,6 +152,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                     try {
                         InputStream ist = new URL(currentUrl).openStream();
                         final Bitmap bitmap = BitmapFactory.decodeStream(ist);
+                        ist.close();
                         // Views may only be touched on the UI thread, so the decoded bitmap is
                         // handed over through post. currentBitmap changes only here, after a
                         // successful decode, while fileName already names the new card.
@@ -219,7 +220,9 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                             try {
                                 InputStream ist = new URL(q_left).openStream();
                                 final Bitmap bitmap = BitmapFactory.decodeStream(ist);
+                                ist.close();
                                 imageView.post(() -> {
+                                    if (!q_left.equals(currentUrl)) return;
                                     SetBackgroundButton(sort);
                                     imageView.setVisibility(View.VISIBLE);
                                     imageView.startAnimation(slideRightAnimation);
@@ -250,8 +253,10 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                             try {
                                 InputStream ist = new URL(q_right).openStream();
                                 final Bitmap bitmap = BitmapFactory.decodeStream(ist);
+                                ist.close();
                                 imageView.post(new Runnable() {
                                     public void run() {
+                                        if (!q_right.equals(currentUrl)) return;
                                         SetBackgroundButton(sort);
                                         imageView.setVisibility(View.VISIBLE);
                                         imageView.startAnimation(slideLeftAnimation);
@@ -349,13 +354,16 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
             File dir = new File(filePath);
             if (!dir.exists()) dir.mkdirs();
             File file = new File(dir, fivines);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                int time= Toast.LENGTH_LONG;
+                Toast toast=Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.error),time);
+                try {toast.setGravity(17,0,0);} catch (Exception e2){}
+                toast.show();
+                return;
             }
 
             //sending file for Android 7.0 and newer
@@ -441,7 +449,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
     void SaveImage(){
         // The JPEG file and the gallery entry are both written from currentBitmap, each in its own
         // try. A failure writing the file still lets the gallery insert and its toast run.
-        File filepictures2 =  Environment.getDownloadCacheDirectory();
+        File filepictures2 =  Environment.getExternalStorageDirectory();
         String filePath_pictures2=filepictures2.getAbsolutePath()+"/images/";
         File dir_pictures2 = new File(filePath_pictures2);
         dir_pictures2.mkdirs();
@@ -449,21 +457,19 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
         // puts n in 0..2147483646, so two saves only get the same name by chance.
         int n = new Random().nextInt((int) Math.pow(2,31));
         File file_pictures2 = new File(dir_pictures2, "image_"+Integer.toString(n)+".jpg");
-        try {
-            FileOutputStream fos2 = new FileOutputStream(file_pictures2);
+        try (FileOutputStream fos2 = new FileOutputStream(file_pictures2)) {
             currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
             fos2.flush();
-            fos2.close();
         } catch (Exception e) {
             e.printStackTrace();}
         try {
-            MediaStore.Images.Media.insertImage(
+            String saved = MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
                     currentBitmap,
                     "image_"+n+".jpg",
                     "image_"+n+".jpg");
             int time= Toast.LENGTH_SHORT;
-            Toast toast=Toast.makeText(getActivity().getApplicationContext(), this.getResources().getString(R.string.galery_save),time);
+            Toast toast=Toast.makeText(getActivity().getApplicationContext(), this.getResources().getString(saved != null ? R.string.galery_save : R.string.error),time);
             try {toast.setGravity(17,0,0);} catch (Exception e2){}
             toast.show();
         }catch (Exception e) { e.printStackTrace();}
@@ -478,6 +484,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
         String sql2 = "SELECT * FROM mtable WHERE file = ?";
         Cursor mCursor = sortDb.rawQuery(sql2,new String[]{String.valueOf(fileName)});
         matchCount = mCursor.getCount();
+        mCursor.close();
         if(matchCount>0){
             btn_sort.setBackground(getResources().getDrawable( R.drawable.del_image ));}
         else{
