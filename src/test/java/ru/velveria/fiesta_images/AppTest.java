@@ -13,6 +13,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -52,12 +53,18 @@ class AppTest {
 
     /** Waits until the card being downloaded is shown. */
     static void waitForCard(View image) {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (image.getVisibility() != View.VISIBLE) {
-            assertTrue("no card shown", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(10_000_000);
+        waitFor("no card shown", () -> {
             idle();
+            return image.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** Polls done for up to ten seconds. */
+    static void waitFor(String failure, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue(failure, System.currentTimeMillis() < end);
+            LockSupport.parkNanos(10_000_000);
         }
     }
 

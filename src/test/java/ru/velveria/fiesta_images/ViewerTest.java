@@ -26,7 +26,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,12 +71,8 @@ public class ViewerTest {
         ImageView image = activity.findViewById(R.id.imageView_other);
         swipe(image, 200, 100);
         idle();
-        long end = System.currentTimeMillis() + 10000;
         // waits until the second card's download is posted to the main looper, not yet run
-        while (shadowOf(Looper.getMainLooper()).isIdle() && image.getVisibility() != View.VISIBLE) {
-            assertTrue("no card downloaded", System.currentTimeMillis() < end);
-            LockSupport.parkNanos(1_000_000);
-        }
+        waitFor("no card downloaded", () -> !shadowOf(Looper.getMainLooper()).isIdle() || image.getVisibility() == View.VISIBLE);
         swipe(image, 200, 100);
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("the second card arrived after the third was asked for", View.INVISIBLE, image.getVisibility());
