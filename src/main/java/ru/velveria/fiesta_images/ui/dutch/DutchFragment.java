@@ -85,7 +85,7 @@ public class DutchFragment extends Fragment {
         for (int i = 0; i < mId.length; i++) {
             // Inflated without a parent; the cell's size is set later by addViewToGrid.
             View v = View.inflate(getActivity(), R.layout.grid_item, null);
-            ImageView iv = (ImageView) v.findViewById(R.id.gridItemImageView);
+            ImageView iv = v.findViewById(R.id.gridItemImageView);
             // Установим высоту
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
                     iv.getLayoutParams();

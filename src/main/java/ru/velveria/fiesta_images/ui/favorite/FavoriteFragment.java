@@ -76,7 +76,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         View root = inflater.inflate(R.layout.images_fragment_other, container, false);
 
 
-        iv = (ImageView) root.findViewById(R.id.imageView_other);
+        iv = root.findViewById(R.id.imageView_other);
         ImageButton btn_send = root.findViewById(R.id.imageButton_send_other);
         ImageButton btn_save = root.findViewById(R.id.imageButton_save_other);
         btn_sort = root.findViewById(R.id.imageButton_btn_sort_other);

@@ -77,25 +77,24 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //getting language
-        Locale myloc = Locale.getDefault();
-        lang=myloc.getLanguage();
+        lang=Locale.getDefault().getLanguage();
 
         //getting elements, make activating one version of activity for russian language
         //and another for all other languages
         if(lang.equals("ru")) {
             root = inflater.inflate(R.layout.images_fragment, container, false);
-            imageView = (ImageView) root.findViewById(R.id.imageView1);
-            progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
-            btn_send = (ImageButton) root.findViewById(R.id.imageButton_send);
-            btn_save = (ImageButton) root.findViewById(R.id.imageButton_save);
-            btn_sort = (ImageButton) root.findViewById(R.id.imageButton_btn_sort);
+            imageView = root.findViewById(R.id.imageView1);
+            progressBar = root.findViewById(R.id.progressBar);
+            btn_send = root.findViewById(R.id.imageButton_send);
+            btn_save = root.findViewById(R.id.imageButton_save);
+            btn_sort = root.findViewById(R.id.imageButton_btn_sort);
         }else{
             root = inflater.inflate(R.layout.images_fragment_other, container, false);
-            imageView = (ImageView) root.findViewById(R.id.imageView_other);
-            btn_send = (ImageButton) root.findViewById(R.id.imageButton_send_other);
-            btn_save = (ImageButton) root.findViewById(R.id.imageButton_save_other);
-            btn_sort = (ImageButton) root.findViewById(R.id.imageButton_btn_sort_other);
-            progressBar=(ProgressBar) root.findViewById(R.id.progressBar_other);
+            imageView = root.findViewById(R.id.imageView_other);
+            btn_send = root.findViewById(R.id.imageButton_send_other);
+            btn_save = root.findViewById(R.id.imageButton_save_other);
+            btn_sort = root.findViewById(R.id.imageButton_btn_sort_other);
+            progressBar=root.findViewById(R.id.progressBar_other);
         }
 
         //getting attributes of current activity
