@@ -316,7 +316,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                     break;
                 }
 
-                if (Build.VERSION.SDK_INT>=24){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
                     try{
                         Intent intent_new = new Intent(Intent.ACTION_SEND);
                         Uri photoURI = FileProvider.getUriForFile(getActivity(), "ru.velveria.fiesta_images.fileprovider", imageFile);
@@ -369,7 +369,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                 // Before API 23 the permission is granted at install. From 23 it is checked at run
                 // time: if a rationale is due, only a toast is shown; otherwise the system dialog
                 // is requested and nothing is saved on this tap.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED){

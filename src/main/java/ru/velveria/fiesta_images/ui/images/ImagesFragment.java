@@ -314,7 +314,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
 
         //act = 1 - save image to gallery
         if(act==1){
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -322,9 +322,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         int time= Toast.LENGTH_SHORT;
                         Toast toast=Toast.makeText(getActivity().getApplicationContext(), R.string.save_cards_no,time);
-                        // 17 is the value of Gravity.CENTER, the same placement the sort toasts
-                        // use.
-                        try {toast.setGravity(17,0,0);} catch (Exception e2){}
+                        try {toast.setGravity(Gravity.CENTER,0,0);} catch (Exception e2){}
                         toast.show();
                     } else {
                         // This branch does not save. Saving happens on a later press once
@@ -360,7 +358,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                 e.printStackTrace();
                 int time= Toast.LENGTH_LONG;
                 Toast toast=Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.error),time);
-                try {toast.setGravity(17,0,0);} catch (Exception e2){}
+                try {toast.setGravity(Gravity.CENTER,0,0);} catch (Exception e2){}
                 toast.show();
                 return;
             }
@@ -383,7 +381,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                 }catch (Exception e){
                     int time= Toast.LENGTH_LONG;
                     Toast toast=Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.error),time);
-                    try {toast.setGravity(17,0,0);} catch (Exception e2){}
+                    try {toast.setGravity(Gravity.CENTER,0,0);} catch (Exception e2){}
                     toast.show();
                 }
             }else{
@@ -452,9 +450,8 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
         String filePath_pictures2=filepictures2.getAbsolutePath()+"/images/";
         File dir_pictures2 = new File(filePath_pictures2);
         dir_pictures2.mkdirs();
-        // Math.pow(2,31) is 2147483648.0, and the int cast clamps it to Integer.MAX_VALUE. That
-        // puts n in 0..2147483646, so two saves only get the same name by chance.
-        int n = new Random().nextInt((int) Math.pow(2,31));
+        // n is in 0..Integer.MAX_VALUE-1, so two saves only get the same name by chance.
+        int n = new Random().nextInt(Integer.MAX_VALUE);
         File file_pictures2 = new File(dir_pictures2, "image_"+Integer.toString(n)+".jpg");
         try (FileOutputStream fos2 = new FileOutputStream(file_pictures2)) {
             currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
@@ -469,7 +466,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                     "image_"+n+".jpg");
             int time= Toast.LENGTH_SHORT;
             Toast toast=Toast.makeText(getActivity().getApplicationContext(), this.getResources().getString(saved != null ? R.string.galery_save : R.string.error),time);
-            try {toast.setGravity(17,0,0);} catch (Exception e2){}
+            try {toast.setGravity(Gravity.CENTER,0,0);} catch (Exception e2){}
             toast.show();
         }catch (Exception e) { e.printStackTrace();}
 
