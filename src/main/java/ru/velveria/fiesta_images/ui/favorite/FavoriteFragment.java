@@ -52,24 +52,24 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
     private ProgressBar progBar;
     private ImageView iv;
 
-    private int greet_long;
+    private int count;
     private float x_down;
 
     private int position;
-    private int[] pos;
+    private int[] order;
     private String strFile;
     private String language;
     private String category;
     private String now_url;
     private SQLiteDatabase mDb_sort;
     private Cursor cur_main;
-    private Bitmap bitmap_right;
+    private Bitmap currentBitmap;
     private static final int NUMBER_OF_REQUEST = 45123;
-    private  Animation animation_1;
-    private Animation animation_2;
+    private  Animation slideLeftAnimation;
+    private Animation slideRightAnimation;
 
     private int sort;
-    private int enableAdd;
+    private int matchCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,11 +88,11 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         DataBaseHelper myDbHelper = new DataBaseHelper(getActivity(), "db_bd_sort");
         SQLiteDatabase mDb = myDbHelper.getWritableDatabase();
 
-        DataBaseHelper myDbHelper_all = new DataBaseHelper(getActivity(), "db_bd_sort");
-        mDb_sort = myDbHelper_all.getWritableDatabase();
+        DataBaseHelper myDbHelper_sort = new DataBaseHelper(getActivity(), "db_bd_sort");
+        mDb_sort = myDbHelper_sort.getWritableDatabase();
 
-        animation_1 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_left);
-        animation_2 = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_right);
+        slideLeftAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_left);
+        slideRightAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_right);
         position = 0;
 
         try {
@@ -100,29 +100,29 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
             // of querying again.
             cur_main = mDb.rawQuery("SELECT * FROM mtable", null);
             cur_main.moveToFirst();
-            greet_long = cur_main.getCount();
-            // pos maps display position to cursor row, so position walks pos and never the cursor
-            // directly.
-            pos = new int[greet_long];
+            count = cur_main.getCount();
+            // order maps display position to cursor row, so position walks order and never the
+            // cursor directly.
+            order = new int[count];
 
-            for (int i = 0; i<greet_long; i++)
-                pos[i] = i;
+            for (int i = 0; i<count; i++)
+                order[i] = i;
 
             // shuffle the display order of the favorites
             Random r = new Random();
-            // Each slot is swapped with a randomly chosen slot, so pos remains a permutation of
-            // 0..greet_long-1.
-            for (int i = 0; i<greet_long; i++)
+            // Each slot is swapped with a randomly chosen slot, so order remains a permutation of
+            // 0..count-1.
+            for (int i = 0; i<count; i++)
             {
-                int index = r.nextInt(greet_long);
-                int temp = pos[i];
-                pos[i] = pos[index];
-                pos[index] = temp;
+                int index = r.nextInt(count);
+                int temp = order[i];
+                order[i] = order[index];
+                order[index] = temp;
             }
 
-            // With an empty table pos has length 0 and pos[0] throws. The catch below then shows
-            // no_favorites, and no touch or click listeners are attached.
-            cur_main.moveToPosition(pos[position]);
+            // With an empty table order has length 0 and order[0] throws. The catch below then
+            // shows no_favorites, and no touch or click listeners are attached.
+            cur_main.moveToPosition(order[position]);
             strFile = cur_main.getString(cur_main.getColumnIndex("file"));
             language = cur_main.getString(cur_main.getColumnIndex("language"));
             category = cur_main.getString(cur_main.getColumnIndex("category"));
@@ -147,9 +147,9 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                             iv.setVisibility(View.VISIBLE);
                             iv.setImageBitmap(bitmap);
                             progBar.setVisibility(View.INVISIBLE);
-                            // bitmap_right only changes after a successful decode. Share and save
+                            // currentBitmap only changes after a successful decode. Share and save
                             // always use the last image shown.
-                            bitmap_right = bitmap;
+                            currentBitmap = bitmap;
                         });
                     }
                     catch (Exception ex)
@@ -192,7 +192,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
             }
             case MotionEvent.ACTION_UP:
             {
-                // The checks keep position within 0..greet_long-1, so pos[position] stays in
+                // The checks keep position within 0..count-1, so order[position] stays in
                 // range.
                 if (x > x_down && position>0)
                 {
@@ -202,7 +202,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                     // it stays shown and the image stays hidden.
                     iv.setVisibility(View.INVISIBLE);
 
-                    cur_main.moveToPosition(pos[position]);
+                    cur_main.moveToPosition(order[position]);
                     strFile = cur_main.getString(cur_main.getColumnIndex("file"));
                     language = cur_main.getString(cur_main.getColumnIndex("language"));
                     category = cur_main.getString(cur_main.getColumnIndex("category"));
@@ -227,10 +227,10 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                                     iv.setVisibility(View.VISIBLE);
                                     // Going back plays slide_right, going forward plays
                                     // slide_left.
-                                    iv.startAnimation(animation_2);
+                                    iv.startAnimation(slideRightAnimation);
                                     iv.setImageBitmap(bitmap);
                                     progBar.setVisibility(View.INVISIBLE);
-                                    bitmap_right = bitmap;
+                                    currentBitmap = bitmap;
                                 });
                             } catch (Exception e)
                             {
@@ -241,13 +241,13 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                         }
                     }.start();
                 }
-                if (x < x_down && position< greet_long-1)
+                if (x < x_down && position< count-1)
                 {
                     iv.setVisibility(View.INVISIBLE);
                     progBar.setVisibility(View.VISIBLE);
                     position++;
 
-                    cur_main.moveToPosition(pos[position]);
+                    cur_main.moveToPosition(order[position]);
                     strFile = cur_main.getString(cur_main.getColumnIndex("file"));
                     language = cur_main.getString(cur_main.getColumnIndex("language"));
                     category = cur_main.getString(cur_main.getColumnIndex("category"));
@@ -267,9 +267,9 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                                     if (!q_right.equals(now_url)) return;
                                     SetBackgroundButton(sort);
                                     iv.setVisibility(View.VISIBLE);
-                                    iv.startAnimation(animation_1);
+                                    iv.startAnimation(slideLeftAnimation);
                                     iv.setImageBitmap(bitmap);
-                                    bitmap_right = bitmap;
+                                    currentBitmap = bitmap;
                                     progBar.setVisibility(View.INVISIBLE);
                                 });
                             } catch (Exception e) {
@@ -296,15 +296,15 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
             {
                 // The millisecond timestamp gives every shared copy its own file name.
                 String name_file = "img" + Long.toString(new Date().getTime()) + ".png";
-                File imageDer = new File(getActivity().getApplicationInfo().dataDir + "/files/");
-                if (!imageDer.exists()) {
-                    imageDer.mkdirs();
+                File filesDir = new File(getActivity().getApplicationInfo().dataDir + "/files/");
+                if (!filesDir.exists()) {
+                    filesDir.mkdirs();
                 }
-                File imageFile = new File(imageDer, name_file);
+                File imageFile = new File(filesDir, name_file);
 
 
                 try (FileOutputStream fos = new FileOutputStream(imageFile)) {
-                    bitmap_right.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -347,7 +347,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
 
                     try {
                         FileOutputStream fos = new FileOutputStream(imageFile_old);
-                        bitmap_right.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
                     }catch (Exception e){
@@ -400,10 +400,10 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
             }
             case R.id.imageButton_btn_sort_other:
             {
-                // enableAdd holds the number of mtable rows for the current file, as counted in
+                // matchCount holds the number of mtable rows for the current file, as counted in
                 // SetBackgroundButton. Greater than zero means the image is a favorite, so the tap
                 // removes it; otherwise the tap adds it.
-                if(enableAdd>0)
+                if(matchCount>0)
                 {
                     // Deletes every row with this file name. Rows already held by cur_main stay in
                     // it until it is queried again.
@@ -413,7 +413,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
                     toast.setGravity(Gravity.CENTER, 0, 0);
 
                     toast.show();
-                    // Counting again right after the change flips the button icon and enableAdd
+                    // Counting again right after the change flips the button icon and matchCount
                     // for the next tap.
                     SetBackgroundButton(sort);
                 }
@@ -456,7 +456,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         dir.mkdirs();
         File file = new File(dir, "your" + ".jpg");
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            bitmap_right.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
         }catch (Exception e){
             e.printStackTrace();
@@ -464,7 +464,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         try{
             String saved = MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
-                    bitmap_right,
+                    currentBitmap,
                     "your.jpg",
                     "your.jpg");
 
@@ -481,17 +481,17 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
     }
 
     /**
-     * Sets enableAdd from the row count for strFile and picks the delete icon when the file is
+     * Sets matchCount from the row count for strFile and picks the delete icon when the file is
      * already in mtable, otherwise the add icon.
      */
     void SetBackgroundButton(int st_mark) {
 
         String myQuery = "SELECT * FROM mtable WHERE file = ?";
         Cursor cursor = mDb_sort.rawQuery(myQuery, new String[]{String.valueOf(strFile)});
-        enableAdd = cursor.getCount();
+        matchCount = cursor.getCount();
         cursor.close();
 
-        if (enableAdd > 0)
+        if (matchCount > 0)
             btn_sort.setBackground(getResources().getDrawable(R.drawable.del_image));
         else
             btn_sort.setBackground(getResources().getDrawable(R.drawable.add_image));

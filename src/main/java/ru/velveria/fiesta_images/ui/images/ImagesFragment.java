@@ -346,11 +346,11 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
         if(act==2) {
             // The millisecond timestamp gives each share its own file, named "img" followed by
             // getTime() and ".png".
-            String fivines = "img"+ Long.toString(new Date().getTime()) + ".png";
+            String shareFileName = "img"+ Long.toString(new Date().getTime()) + ".png";
             String filePath = getActivity().getApplicationInfo().dataDir + "/files/";
             File dir = new File(filePath);
             if (!dir.exists()) dir.mkdirs();
-            File file = new File(dir, fivines);
+            File file = new File(dir, shareFileName);
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
@@ -390,7 +390,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                 String filePath_pictures=filepictures.getAbsolutePath()+"/pictures/";
                 File dir_pictures = new File(filePath_pictures);
                 if (!dir_pictures .exists()) dir_pictures .mkdirs();
-                File file_pictures = new File(dir_pictures, fivines);
+                File file_pictures = new File(dir_pictures, shareFileName);
                 try {
                     FileOutputStream fos = new FileOutputStream(file_pictures);
                     currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -402,7 +402,7 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +filepictures.getAbsolutePath() +"/pictures/"  + fivines));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" +filepictures.getAbsolutePath() +"/pictures/"  + shareFileName));
                 startActivity(Intent.createChooser(shareIntent , "Sending file..."));
             }
         }
@@ -446,16 +446,16 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
     void SaveImage(){
         // The JPEG file and the gallery entry are both written from currentBitmap, each in its own
         // try. A failure writing the file still lets the gallery insert and its toast run.
-        File filepictures2 =  Environment.getExternalStorageDirectory();
-        String filePath_pictures2=filepictures2.getAbsolutePath()+"/images/";
-        File dir_pictures2 = new File(filePath_pictures2);
-        dir_pictures2.mkdirs();
+        File filepictures =  Environment.getExternalStorageDirectory();
+        String filePath_pictures=filepictures.getAbsolutePath()+"/images/";
+        File dir_pictures = new File(filePath_pictures);
+        dir_pictures.mkdirs();
         // n is in 0..Integer.MAX_VALUE-1, so two saves only get the same name by chance.
         int n = new Random().nextInt(Integer.MAX_VALUE);
-        File file_pictures2 = new File(dir_pictures2, "image_"+Integer.toString(n)+".jpg");
-        try (FileOutputStream fos2 = new FileOutputStream(file_pictures2)) {
-            currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos2);
-            fos2.flush();
+        File file_pictures = new File(dir_pictures, "image_"+Integer.toString(n)+".jpg");
+        try (FileOutputStream fos = new FileOutputStream(file_pictures)) {
+            currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
         } catch (Exception e) {
             e.printStackTrace();}
         try {
@@ -477,8 +477,8 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
         // Matches on the file name alone, so a stored card with the same name under another
         // language or category counts as stored. Also sets matchCount, which the sort button
         // reads.
-        String sql2 = "SELECT * FROM mtable WHERE file = ?";
-        Cursor mCursor = sortDb.rawQuery(sql2,new String[]{String.valueOf(fileName)});
+        String sql = "SELECT * FROM mtable WHERE file = ?";
+        Cursor mCursor = sortDb.rawQuery(sql,new String[]{String.valueOf(fileName)});
         matchCount = mCursor.getCount();
         mCursor.close();
         if(matchCount>0){
