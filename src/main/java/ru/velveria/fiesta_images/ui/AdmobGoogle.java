@@ -36,8 +36,8 @@ public class AdmobGoogle {
             }
         });
 
-        AdView mAdViewReklama3 = root.findViewById(R.id.adView_other);
-        mAdViewReklama3.loadAd(new AdRequest.Builder().build());
+        AdView mAdView = root.findViewById(R.id.adView_other);
+        mAdView.loadAd(new AdRequest.Builder().build());
         _adRequest = new AdRequest.Builder().build();
         // The interstitial arrives asynchronously through the callback, so ShowPage called right
         // after this finds no ad and does nothing.

@@ -18,12 +18,12 @@ import java.util.Locale;
 import ru.velveria.fiesta_images.R;
 
 /**
- * Grid of greeting categories. mId and nameCategory are parallel arrays: image i opens category i,
- * so both must keep the same length and order.
+ * Grid of greeting categories. imageIds and nameCategory are parallel arrays: image i opens
+ * category i, so both must keep the same length and order.
  */
 public class DutchFragment extends Fragment {
     //создаём массив для хранения картинок
-    private final int[] mId = {
+    private final int[] imageIds = {
             R.drawable.de_birthday,
             R.drawable.de_baby,
             R.drawable.de_merried,
@@ -44,7 +44,7 @@ public class DutchFragment extends Fragment {
             R.drawable.en_present,
     };
     /**
-     * Category keys passed as "category" to the images screen, in the same order as mId.
+     * Category keys passed as "category" to the images screen, in the same order as imageIds.
      */
     private final String[] nameCategory = {
             "birthday",
@@ -66,8 +66,8 @@ public class DutchFragment extends Fragment {
             "thanks",
             "present",
     };
-    private int wdt;
-    private int hdt;
+    private int screenWidth;
+    private int screenHeight;
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
@@ -78,11 +78,11 @@ public class DutchFragment extends Fragment {
         GridLayout gridMainLayout = root.findViewById(R.id.gridMainLayoutDe);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        wdt = metrics.widthPixels;
-        hdt = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
 
         //Цикл, обрабатывающий массив с картинками, заполняет нашу сетку
-        for (int i = 0; i < mId.length; i++) {
+        for (int i = 0; i < imageIds.length; i++) {
             // Inflated without a parent; the cell's size is set later by addViewToGrid.
             View v = View.inflate(getActivity(), R.layout.grid_item, null);
             ImageView iv = v.findViewById(R.id.gridItemImageView);
@@ -91,12 +91,12 @@ public class DutchFragment extends Fragment {
                     iv.getLayoutParams();
             // The image is one sixth of the screen height and the cell is one fifth. On a 1920 px
             // screen that gives a 320 px image in a 384 px cell.
-            params.height = hdt / 6;
+            params.height = screenHeight / 6;
             iv.setLayoutParams(params);
             // Установим изображение
-            iv.setBackground(getResources().getDrawable(mId[i]));
+            iv.setBackground(getResources().getDrawable(imageIds[i]));
             // Установим прослушиватель onClick
-            final int temp = i;
+            final int index_click = i;
             iv.setOnClickListener(v1 ->{
                 String lang;
                 // If reading the locale throws, "en" is used instead.
@@ -109,7 +109,7 @@ public class DutchFragment extends Fragment {
                 // The language key is always "dutch" on this screen. The device locale only
                 // chooses the destination.
                 bundle.putString("language","dutch");
-                bundle.putString("category", nameCategory[temp]);
+                bundle.putString("category", nameCategory[index_click]);
                 NavController navController = Navigation.findNavController(getActivity(), R.id.nav_host_fragment);
                 if(lang.equals("ru")) {
                     navController.navigate(R.id.nav_images, bundle);
@@ -124,8 +124,8 @@ public class DutchFragment extends Fragment {
     private void addViewToGrid(GridLayout g, View v) {
         GridLayout.LayoutParams param = new GridLayout.LayoutParams();
         // Three columns across the screen, using integer division: 1080 / 3 = 360 px.
-        param.width = wdt / 3;
-        param.height = hdt / 5;
+        param.width = screenWidth / 3;
+        param.height = screenHeight / 5;
         g.addView(v, param);
     }
 }

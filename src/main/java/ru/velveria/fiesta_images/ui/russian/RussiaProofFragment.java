@@ -23,10 +23,10 @@ public class RussiaProofFragment extends Fragment {
     private int screenWidth;
     private int screenHeight;
     /**
-     * mId and nameCategory are parallel arrays. Entry i's drawable is shown and entry i's name is
-     * sent on tap, so both arrays must keep the same length and order.
+     * imageIds and nameCategory are parallel arrays. Entry i's drawable is shown and entry i's name
+     * is sent on tap, so both arrays must keep the same length and order.
      */
-    private final int[] mId = {R.drawable.ru_rvsn,R.drawable.ru_rvia,R.drawable.ru_avto_day,R.drawable.ru_mvd, R.drawable.ru_morpeh, R.drawable.ru_mchs,R.drawable.ru_medik,R.drawable.ru_gibdd,  R.drawable.ru_pogran, R.drawable.metal_day, R.drawable.ru_vmf,R.drawable.ru_vvs,R.drawable.ru_vdv, R.drawable.shahter_day,   R.drawable.shop_pay_day, R.drawable.railway_day, R.drawable.stroitel_day, R.drawable.ru_teacher, R.drawable.ru_tank  };
+    private final int[] imageIds = {R.drawable.ru_rvsn,R.drawable.ru_rvia,R.drawable.ru_avto_day,R.drawable.ru_mvd, R.drawable.ru_morpeh, R.drawable.ru_mchs,R.drawable.ru_medik,R.drawable.ru_gibdd,  R.drawable.ru_pogran, R.drawable.metal_day, R.drawable.ru_vmf,R.drawable.ru_vvs,R.drawable.ru_vdv, R.drawable.shahter_day,   R.drawable.shop_pay_day, R.drawable.railway_day, R.drawable.stroitel_day, R.drawable.ru_teacher, R.drawable.ru_tank  };
     private final String[] nameCategory = {"rvsn", "rvia","avto_day","mvd", "mor_peh", "mchs", "medik", "gibdd", "pogran","metal_day", "vmf","vvs","vdv", "shahter_day", "pay_shop_day", "railway_day", "stroitel_day", "teacher","tank"};
 
     @Override
@@ -38,7 +38,7 @@ public class RussiaProofFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         // Screen size is stored before the loop because addViewToGrid reads these fields.
-        for (int i = 0; i < mId.length; i++){
+        for (int i = 0; i < imageIds.length; i++){
             // With a null root, the item's XML layout params are not applied. addViewToGrid
             // supplies them instead.
             View gridItem = View.inflate(getActivity(), R.layout.grid_item, null);
@@ -48,7 +48,7 @@ public class RussiaProofFragment extends Fragment {
             // Image height is a fifth of the display height, e.g. 1920 px gives 384.
             params.height = screenHeight/5;
             imageView.setLayoutParams(params);
-            imageView.setBackground(getActivity().getResources().getDrawable(mId[i]));
+            imageView.setBackground(getActivity().getResources().getDrawable(imageIds[i]));
             // The click listener needs an effectively final copy of the loop index.
             final int index_click = i;
             imageView.setOnClickListener(new View.OnClickListener() {

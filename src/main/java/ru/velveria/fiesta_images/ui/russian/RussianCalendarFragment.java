@@ -26,7 +26,7 @@ public class RussianCalendarFragment extends Fragment {
      * Parallel to nameCategory: index i pairs a drawable with the category sent on tap. Both
      * arrays must stay the same length and in the same order.
      */
-    private final int[] mId = {R.drawable.ru_ng, R.drawable.ru_rd, R.drawable.ru_f14, R.drawable.ru_f23, R.drawable.ru_maslen, R.drawable.ru_m8, R.drawable.ru_verb, R.drawable.ru_pasha, R.drawable.ru_voznesen, R.drawable.ru_may_1, R.drawable.ru_may_9, R.drawable.ru_deti, R.drawable.ru_june_12, R.drawable.ru_molodej, R.drawable.ru_troica, R.drawable.family_day, R.drawable.russia_hrist,R.drawable.friends_day,R.drawable.ru_september_1, R.drawable.ru_mother, R.drawable.ru_november_4, R.drawable.ru_desember_12 };
+    private final int[] imageIds = {R.drawable.ru_ng, R.drawable.ru_rd, R.drawable.ru_f14, R.drawable.ru_f23, R.drawable.ru_maslen, R.drawable.ru_m8, R.drawable.ru_verb, R.drawable.ru_pasha, R.drawable.ru_voznesen, R.drawable.ru_may_1, R.drawable.ru_may_9, R.drawable.ru_deti, R.drawable.ru_june_12, R.drawable.ru_molodej, R.drawable.ru_troica, R.drawable.family_day, R.drawable.russia_hrist,R.drawable.friends_day,R.drawable.ru_september_1, R.drawable.ru_mother, R.drawable.ru_november_4, R.drawable.ru_desember_12 };
     private final String[] nameCategory = {"new_year", "marry_cristmas","14_february","23_february", "maslen", "8_marta", "verb", "pasha", "voznesen", "1_may", "9_may", "deti", "12_june", "molodej", "troica", "family_day", "russia_hrist", "friends_day", "1_september", "mother","4_november","12_desember"};
 
     @Override
@@ -38,7 +38,7 @@ public class RussianCalendarFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
         // These fields must be set before addViewToGrid is called in the loop.
         screenHeight = displayMetrics.heightPixels;
-        for (int i = 0; i < mId.length; i++){
+        for (int i = 0; i < imageIds.length; i++){
             // The root is null, so the grid item gets its size only from the params built in
             // addViewToGrid.
             View gridItem = View.inflate(getActivity(), R.layout.grid_item, null);
@@ -48,7 +48,7 @@ public class RussianCalendarFragment extends Fragment {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             params.height = screenHeight/5;
             imageView.setLayoutParams(params);
-            imageView.setBackground(getActivity().getResources().getDrawable(mId[i]));
+            imageView.setBackground(getActivity().getResources().getDrawable(imageIds[i]));
             // The loop variable changes, so the lambda captures this per-tile copy.
             final int index_click = i;
             imageView.setOnClickListener((v) -> {

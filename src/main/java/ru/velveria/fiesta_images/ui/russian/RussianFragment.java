@@ -25,7 +25,7 @@ public class RussianFragment extends Fragment {
      * Tile order matters. Index i selects the destination in the switch below, so reordering this
      * array changes which image opens which screen.
      */
-    private final int[] mId = {R.drawable.button_1, R.drawable.button_4, R.drawable.button_2, R.drawable.button_3};
+    private final int[] imageIds = {R.drawable.button_1, R.drawable.button_4, R.drawable.button_2, R.drawable.button_3};
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -36,14 +36,14 @@ public class RussianFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
         // Needed before ChangeFragment, which adds the item using these sizes.
         screenHeight = displayMetrics.heightPixels;
-        for (int i = 0; i < mId.length; i++){
+        for (int i = 0; i < imageIds.length; i++){
             View gridItem = View.inflate(getActivity(), R.layout.grid_item, null);
             ImageView imageView = gridItem.findViewById(R.id.gridItemImageView);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             // A quarter of the display height here, e.g. 1920 px gives 480.
             params.height = screenHeight/4;
             imageView.setLayoutParams(params);
-            imageView.setBackground(getResources().getDrawable(mId[i]));
+            imageView.setBackground(getResources().getDrawable(imageIds[i]));
             // Only ChangeFragment adds the item to the grid, so an index without a case is neither
             // shown nor clickable.
             switch (i) {

@@ -26,7 +26,7 @@ public class RussianPojelanyaFragment extends Fragment {
      * Must line up one-to-one with nameCategory. The drawable at index i is shown for the category
      * at index i.
      */
-    private final int[] mId = {R.drawable.ru_morning,R.drawable.ru_good_day, R.drawable.ru_dobrogo_vechera,R.drawable.ru_night, R.drawable.ru_spasibo, R.drawable.ru_nastroenie, R.drawable.ru_holiday,  R.drawable.ru_good_week, R.drawable.ru_good_luck, R.drawable.ru_appet, R.drawable.ru_privet,  R.drawable.ru_otpusk, R.drawable.ru_not_ill, R.drawable.ru_grustnye, R.drawable.ru_kakdela, R.drawable.ru_loveyou,  R.drawable.ru_missyou, R.drawable.ru_sorry};
+    private final int[] imageIds = {R.drawable.ru_morning,R.drawable.ru_good_day, R.drawable.ru_dobrogo_vechera,R.drawable.ru_night, R.drawable.ru_spasibo, R.drawable.ru_nastroenie, R.drawable.ru_holiday,  R.drawable.ru_good_week, R.drawable.ru_good_luck, R.drawable.ru_appet, R.drawable.ru_privet,  R.drawable.ru_otpusk, R.drawable.ru_not_ill, R.drawable.ru_grustnye, R.drawable.ru_kakdela, R.drawable.ru_loveyou,  R.drawable.ru_missyou, R.drawable.ru_sorry};
     private final String[] nameCategory = {"good_morning", "good_day","dobrogo_vechera", "good_night","spasibo","nastroenie","holiday","good_week","good_luck","good_appet","privet","otpusk","not_ill","grustnye","kakdela","loveyou","missyou", "sorry"};
 
     @Override
@@ -38,7 +38,7 @@ public class RussianPojelanyaFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
         // Read before the loop because addViewToGrid depends on them.
         screenHeight = displayMetrics.heightPixels;
-        for (int i = 0; i < mId.length; i++){
+        for (int i = 0; i < imageIds.length; i++){
             // With a null root, grid_item's own layout attributes are dropped, so placement comes
             // from addViewToGrid.
             View gridItem = View.inflate(getActivity(), R.layout.grid_item, null);
@@ -48,7 +48,7 @@ public class RussianPojelanyaFragment extends Fragment {
             // A fifth of the display height, e.g. 1920 px gives 384, inside a 480 px cell.
             params.height = screenHeight/5;
             imageView.setLayoutParams(params);
-            imageView.setBackground(getActivity().getResources().getDrawable(mId[i]));
+            imageView.setBackground(getActivity().getResources().getDrawable(imageIds[i]));
             // This is the effectively final copy the lambda needs.
             final int index_click = i;
             imageView.setOnClickListener((v) -> {

@@ -27,7 +27,7 @@ public class RussianSobytyaFragment extends Fragment {
          * Parallel to nameCategory, which has the same order and length. Index i links a drawable
          * to the category it sends.
          */
-        private final int[] mId = {R.drawable.ru_dr,R.drawable.ru_born, R.drawable.ru_marry,R.drawable.ru_imeniny, R.drawable.ru_novosel, R.drawable.ru_ubiley, R.drawable.ru_pozdravleniya,  R.drawable.ru_payauto, R.drawable.ru_vypusk};
+        private final int[] imageIds = {R.drawable.ru_dr,R.drawable.ru_born, R.drawable.ru_marry,R.drawable.ru_imeniny, R.drawable.ru_novosel, R.drawable.ru_ubiley, R.drawable.ru_pozdravleniya,  R.drawable.ru_payauto, R.drawable.ru_vypusk};
         private final String[] nameCategory = {"birthday","born", "married","imeniny", "novosel", "ubiley", "pozdravleniya", "payauto", "vypusk"};
 
     @Override
@@ -39,7 +39,7 @@ public class RussianSobytyaFragment extends Fragment {
         screenWidth = displayMetrics.widthPixels;
         // These must be set before the loop, since addViewToGrid reads them.
         screenHeight = displayMetrics.heightPixels;
-        for (int i = 0; i < mId.length; i++){
+        for (int i = 0; i < imageIds.length; i++){
             // Inflated without a root, so the layout params from addViewToGrid are the only ones
             // applied.
             View gridItem = View.inflate(getActivity(), R.layout.grid_item, null);
@@ -48,7 +48,7 @@ public class RussianSobytyaFragment extends Fragment {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
             params.height = screenHeight/5;
             imageView.setLayoutParams(params);
-            imageView.setBackground(getActivity().getResources().getDrawable(mId[i]));
+            imageView.setBackground(getActivity().getResources().getDrawable(imageIds[i]));
             // The lambda cannot capture the changing loop index, so it uses this copy.
             final int index_click = i;
             imageView.setOnClickListener((v) -> {
