@@ -11,8 +11,6 @@ import com.yandex.mobile.ads.common.InitializationListener;
 import com.yandex.mobile.ads.common.MobileAds;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
-import java.util.Locale;
-
 /**
  * Loads one Yandex interstitial and one banner. AdInitialization must run before ShowPage.
  */
@@ -39,7 +37,6 @@ public class AdmobYandex {
         mInterstitialAdYandex = new InterstitialAd(myActivity);
         mInterstitialAdYandex.setAdUnitId(myActivity.getResources().getString(R.string.page_yandex));
         mInterstitialAdYandex.loadAd(request);
-        Locale.getDefault().getLanguage();
 
         // Root must contain R.id.adView, or findViewById returns null and the next call throws.
         BannerAdView mAdViewYandex = root.findViewById(R.id.adView);

@@ -286,7 +286,6 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         return true;
     }
 
-    @Deprecated
     @Override
     public void onClick(View view) {
 
@@ -454,7 +453,7 @@ public class FavoriteFragment extends Fragment  implements View.OnClickListener,
         File sdCard = Environment.getExternalStorageDirectory();
         File dir = new File (sdCard.getAbsolutePath() + "/images/");
         dir.mkdirs();
-        File file = new File(dir, "your" + ".jpg");
+        File file = new File(dir, "your.jpg");
         try (FileOutputStream fos = new FileOutputStream(file)) {
             currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();

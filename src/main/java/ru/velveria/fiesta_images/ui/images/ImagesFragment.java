@@ -279,8 +279,6 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Vi
                         if(lang.equals("ru")) adObjYandex.ShowPage();
                         else adObjGoogle.ShowPage();
                     }
-                    if(position%19==0){
-                    }
                 }
 
                 break;
